@@ -243,7 +243,7 @@ class HwHomeFragment : BaseFragment() {
 
     /**
      * Position 0 picks "voicedata.json" and any other value picks "voicedata_qm.json". Each load
-     * restarts at the list's first entry and clears the option styling.
+     * restarts at the list's first entry, shows the question again and clears the option styling.
      */
     private fun loadQuestions(position: Int) {
         val fileName = if (position == 0) {
@@ -260,6 +260,9 @@ class HwHomeFragment : BaseFragment() {
         // first() needs at least one parsed entry and throws NoSuchElementException on an empty
         // list.
         currentQuestion = questionList.first()
+        questionLayout?.visibility = View.VISIBLE
+        titleText?.visibility = View.VISIBLE
+        allRightIcon?.visibility = View.GONE
         resetAnswerViews()
     }
 
@@ -369,11 +372,14 @@ class HwHomeFragment : BaseFragment() {
             resetAnswerViews()
             showAnswerResult(answer, true)
             val handler = Handler()
+            val answered = currentQuestion
             // The 200 ms delay keeps the green result visible briefly before the next question
             // replaces it. The Handler posts to the looper of the calling thread, which here is
             // the click's thread.
             handler.postDelayed(
                 Runnable {
+                    // A second tap or a set reload within the delay has already moved on
+                    if (currentQuestion !== answered) return@Runnable
                     // Level 15 is the last one: hide the question and show the completion image
                     if (currentQuestion?.id == 15) {
                         questionLayout?.visibility = View.GONE

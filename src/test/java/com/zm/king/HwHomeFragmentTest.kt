@@ -91,6 +91,10 @@ class HwHomeFragmentTest {
         assertEquals("第1关", text("tvTitle"))
         after200ms()
         assertShows(bkwd[1])
+        tap("llAnswer${bkwd[1].answer}")
+        tap("llAnswer${bkwd[1].answer}")
+        after200ms()
+        assertShows(bkwd[2])
     }
 
     @Test
@@ -118,13 +122,20 @@ class HwHomeFragmentTest {
         assertEquals(View.GONE, visibility("llQuestion"))
         assertEquals(View.GONE, visibility("tvTitle"))
         assertEquals(View.VISIBLE, visibility("ivAllRight"))
+        tap("tv_qmwd")
+        assertShows(qmwd[0])
+        assertEquals(View.VISIBLE, visibility("llQuestion"))
+        assertEquals(View.VISIBLE, visibility("tvTitle"))
+        assertEquals(View.GONE, visibility("ivAllRight"))
     }
 
     @Test
     fun tabsSwitchSetsAndRestartAtFirstQuestion() {
         tap("llAnswer${bkwd[0].answer}")
         after200ms()
+        tap("llAnswer${bkwd[1].answer}")
         tap("tv_qmwd")
+        after200ms()
         assertShows(qmwd[0])
         assertTab("tv_qmwd", "#F46360", "klwd_label_select")
         assertTab("tv_bkwd", "#CC7C7A", "klwd_label_un_select")
