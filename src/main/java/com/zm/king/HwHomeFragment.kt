@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.fragment.app.FragmentManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
@@ -251,12 +250,8 @@ class HwHomeFragment : BaseFragment() {
         } else {
             "voicedata_qm.json"
         }
-        val jsonString: String = readAssetFile(fileName)
-        val gson = Gson()
-        val item: List<HwQuestionEntity> =
-            gson.fromJson(jsonString, QuestionListToken().type)
-        t.b.d("VoiceTag", "item=$item")
-        questionList = item
+        questionList = Gson().fromJson(readAssetFile(fileName), QuestionListToken().type)
+        t.b.d("VoiceTag", "item=$questionList")
         // first() needs at least one parsed entry and throws NoSuchElementException on an empty
         // list.
         currentQuestion = questionList.first()
@@ -269,14 +264,13 @@ class HwHomeFragment : BaseFragment() {
     /**
      * readLine drops line terminators, so lines are joined with no separator. This leaves JSON
      * intact because newlines there are only whitespace. On IOException the text read so far is
-     * returned, possibly empty. A null activity or file name throws NullPointerException, which
-     * this catch does not handle.
+     * returned, possibly empty. A null activity throws NullPointerException, which this catch does
+     * not handle.
      */
-    private fun readAssetFile(fileName: String?): String {
+    private fun readAssetFile(fileName: String): String {
         val sb = StringBuilder()
         try {
-            val assets = activity?.assets
-            val inputStream = assets?.open(fileName!!)
+            val inputStream = activity?.assets?.open(fileName)
             val isr = InputStreamReader(inputStream!!, "UTF-8")
             val reader = BufferedReader(isr)
             var line: String?
@@ -316,10 +310,8 @@ class HwHomeFragment : BaseFragment() {
         // question is loaded.
         lookButton?.setOnClickListener {
             val dialogFragment = HwTipsDescDialogFragment()
-            val des = currentQuestion?.desc
-            dialogFragment.setDescAndAnswer(des, currentQuestion?.answer)
-            val fragmentManager: FragmentManager = requireFragmentManager()
-            dialogFragment.show(fragmentManager, "hwTipsDescDialog")
+            dialogFragment.setDescAndAnswer(currentQuestion?.desc, currentQuestion?.answer)
+            dialogFragment.show(requireFragmentManager(), "hwTipsDescDialog")
         }
     }
 
@@ -371,12 +363,11 @@ class HwHomeFragment : BaseFragment() {
         if (answer == currentQuestion?.answer) {
             resetAnswerViews()
             showAnswerResult(answer, true)
-            val handler = Handler()
             val answered = currentQuestion
             // The 200 ms delay keeps the green result visible briefly before the next question
             // replaces it. The Handler posts to the looper of the calling thread, which here is
             // the click's thread.
-            handler.postDelayed(
+            Handler().postDelayed(
                 Runnable {
                     // A second tap or a set reload within the delay has already moved on
                     if (currentQuestion !== answered) return@Runnable
@@ -397,17 +388,15 @@ class HwHomeFragment : BaseFragment() {
             // on the same question. The tips dialog opens on every miss.
             resetAnswerViews()
             showAnswerResult(answer, false)
-            val dialogFragment = HwTipsDialogFragment()
-            val fragmentManager: FragmentManager = requireFragmentManager()
-            dialogFragment.show(fragmentManager, "HwTipsDialogFragment")
+            HwTipsDialogFragment().show(requireFragmentManager(), "HwTipsDialogFragment")
         }
     }
 
     /**
-     * The anonymous subclass keeps the generic type, so Gson builds HwQuestionEntity objects
+     * This subclass keeps the generic type, so Gson builds HwQuestionEntity objects
      * rather than generic maps.
      */
-    class QuestionListToken : TypeToken<List<HwQuestionEntity?>?>()
+    class QuestionListToken : TypeToken<List<HwQuestionEntity>>()
 
     override fun onDestroyView() {
         super.onDestroyView()
