@@ -152,7 +152,7 @@ class HwHomeFragment : BaseFragment() {
                 }
 
                 answerAIcon?.visibility = View.VISIBLE
-                answerAText?.setTextColor(Color.parseColor("#ffffffff"))
+                answerAText?.setTextColor(Color.WHITE)
             }
             "B" -> {
                 if (isSuc) {
@@ -180,7 +180,7 @@ class HwHomeFragment : BaseFragment() {
                 }
 
                 answerBIcon?.visibility = View.VISIBLE
-                answerBText?.setTextColor(Color.parseColor("#ffffffff"))
+                answerBText?.setTextColor(Color.WHITE)
             }
             "C" -> {
                 if (isSuc) {
@@ -207,7 +207,7 @@ class HwHomeFragment : BaseFragment() {
                     )
                 }
                 answerCIcon?.visibility = View.VISIBLE
-                answerCText?.setTextColor(Color.parseColor("#ffffffff"))
+                answerCText?.setTextColor(Color.WHITE)
             }
             "D" -> {
                 if (isSuc) {
@@ -235,7 +235,7 @@ class HwHomeFragment : BaseFragment() {
                 }
 
                 answerDIcon?.visibility = View.VISIBLE
-                answerDText?.setTextColor(Color.parseColor("#ffffffff"))
+                answerDText?.setTextColor(Color.WHITE)
             }
         }
     }
